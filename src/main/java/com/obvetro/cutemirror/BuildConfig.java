@@ -1,0 +1,5 @@
+package com.obvetro.cutemirror;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
