@@ -224,7 +224,7 @@ public class CuteMirror extends Activity {
 	@Override
 	public void onBackPressed() {
 		AppBrain.getAds().maybeShowInterstitial(CuteMirror.this);
-		finish();
+		showNag();
 		super.onBackPressed();
 	}
 
