@@ -15,8 +15,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -185,6 +187,21 @@ public class CuteMirror extends Activity {
 					preview = true;
 					mCamera.startPreview();
 				}
+			}
+		});
+		// The pager takes every touch for swiping and never clicks itself, so a tap is turned
+		// into its click here; the touch still goes on to the pager.
+		final GestureDetector tapDetector = new GestureDetector(this,
+				new GestureDetector.SimpleOnGestureListener() {
+					@Override
+					public boolean onSingleTapUp(MotionEvent e) {
+						return pager.performClick();
+					}
+				});
+		pager.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				tapDetector.onTouchEvent(event);
+				return false;
 			}
 		});
 	}
