@@ -105,6 +105,8 @@ public class CuteMirror extends Activity {
 		// addCameraOverlay below adds exactly one.
 		setContentView(mPreview);
 		mPreview.setCamera(mCamera);
+		// The reopened camera shows its live image again, even if it was frozen or capturing.
+		preview = true;
 		addCameraOverlay();
 		photoButton();
 	}
@@ -230,10 +232,13 @@ public class CuteMirror extends Activity {
 		Button btPhoto = (Button) findViewById(R.id.btPic);
 		btPhoto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-
-				mCamera.takePicture(myShutterCallback, myPictureCallback_RAW,
-						myPictureCallback_JPG);
-
+				// The camera takes a picture only from its live image and one at a time: a frozen
+				// image or a capture under way leaves preview false until the camera runs again.
+				if (preview) {
+					preview = false;
+					mCamera.takePicture(myShutterCallback, myPictureCallback_RAW,
+							myPictureCallback_JPG);
+				}
 			}
 		});
 	}
@@ -263,10 +268,11 @@ public class CuteMirror extends Activity {
 			Bitmap bitmapPicture = BitmapFactory.decodeByteArray(data, 0,
 					data.length);
 			createPhoto(bitmapPicture);
-			// The camera stops its preview after takePicture, so it is restarted here. Exceptions
-			// are ignored so a failed restart does not end the callback.
+			// The camera stops its preview after takePicture, so it is restarted here and preview
+			// with it. Exceptions are ignored so a failed restart does not end the callback.
 			try {
 				mCamera.startPreview();
+				preview = true;
 
 			} catch (Exception e) {
 			}
@@ -529,8 +535,11 @@ public class CuteMirror extends Activity {
 			AppBrain.getAds().showInterstitial(CuteMirror.this);
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
-			mCamera.takePicture(myShutterCallback, myPictureCallback_RAW,
-					myPictureCallback_JPG);
+			if (preview) {
+				preview = false;
+				mCamera.takePicture(myShutterCallback, myPictureCallback_RAW,
+						myPictureCallback_JPG);
+			}
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -101,6 +101,9 @@ public class MirrorTest {
 
 		tap(mirror.pager);
 		assertFalse(shadowOf(mirror.mCamera).isPreviewing());
+		// The stopped camera can take no picture, so the photo button waits for the live image.
+		mirror.findViewById(R.id.btPic).performClick();
+		assertEquals(View.GONE, mirror.llPreview.getVisibility());
 		tap(mirror.pager);
 		assertTrue(shadowOf(mirror.mCamera).isPreviewing());
 	}
