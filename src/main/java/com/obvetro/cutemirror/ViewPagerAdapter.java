@@ -145,10 +145,10 @@ public class ViewPagerAdapter extends PagerAdapter {
      */
     private void cuteText(SharedPreferences.Editor editor){
         Random r = new Random();
-        // sampleIndex is 0 to 5. It is saved under the page number appended to "textNo" (here
+        // sampleIndex is 0 to 6. It is saved under the page number appended to "textNo" (here
         // "textNo0") before the image is set. cuteText, goldText, diamondText and oceanText each
         // use their own key.
-        int sampleIndex = r.nextInt(6);
+        int sampleIndex = r.nextInt(7);
         editor.putInt("textNo"+0, sampleIndex);
         editor.commit();
         switch (sampleIndex)
@@ -178,7 +178,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
     private void goldText(SharedPreferences.Editor editor){
         Random r = new Random();
-        int sampleIndex = r.nextInt(6);
+        int sampleIndex = r.nextInt(7);
         editor.putInt("textNo"+1, sampleIndex);
         editor.commit();
         switch (sampleIndex)
@@ -208,7 +208,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
     private void diamondText(SharedPreferences.Editor editor){
         Random r = new Random();
-        int sampleIndex = r.nextInt(6);
+        int sampleIndex = r.nextInt(7);
         editor.putInt("textNo"+2, sampleIndex);
         editor.commit();
         switch (sampleIndex)
@@ -238,7 +238,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
     private void oceanText(SharedPreferences.Editor editor){
         Random r = new Random();
-        int sampleIndex = r.nextInt(6);
+        int sampleIndex = r.nextInt(7);
         editor.putInt("textNo"+3, sampleIndex);
         editor.commit();
         switch (sampleIndex)
