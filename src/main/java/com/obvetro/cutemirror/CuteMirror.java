@@ -314,9 +314,8 @@ public class CuteMirror extends Activity {
 		Bitmap myBitmap = Bitmap.createBitmap(480, 800,Bitmap.Config.ARGB_8888);
 		Canvas myCanvas = new Canvas(myBitmap);
 
-		int widthPhoto= 480;;
-		int heightPhoto = newHeight;
-		Rect src = new Rect(0, 0, widthPhoto, heightPhoto);
+		int widthPhoto= 480;
+		Rect src = new Rect(0, 0, widthPhoto, newHeight);
 		Rect dst = new Rect(0, offSet, widthPhoto, offSet + newHeight);
 		myCanvas.drawBitmap(image, src, dst, null);
 
